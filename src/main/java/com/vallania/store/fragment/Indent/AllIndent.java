@@ -1,0 +1,38 @@
+package com.vallania.store.fragment.Indent;
+
+import com.google.gson.Gson;
+import com.vallania.store.domain.IndentBean;
+import com.vallania.store.store.Store;
+import com.vallania.store.utils.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AllIndent extends BaseFragment {
+
+    public AllIndent() {
+
+    }
+
+    @Override
+    public List<IndentBean.IndentData> setData(int currentPageNum) {
+
+        String url = "http://www.storeapi.example//shopApp/receiptOrder?token=" + Store.token+"&status="+1+"&currentPage="+currentPageNum;
+        List<IndentBean.IndentData> list = new ArrayList<>();
+
+        try {
+            String dataFromNet = OkHttpUtils.getDataFromNet(url);
+            if(dataFromNet!=null){
+            IndentBean indentBeans = new Gson().fromJson(dataFromNet, IndentBean.class);
+            if(indentBeans.RESULT.equals("OK")){
+            list = indentBeans.DATA;
+            }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+}
