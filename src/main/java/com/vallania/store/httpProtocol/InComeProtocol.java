@@ -1,6 +1,7 @@
 package com.vallania.store.httpProtocol;
 
 import com.vallania.store.domain.IncomeAndOutBean;
+import com.vallania.store.utils.OkHttpUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,7 +22,7 @@ public abstract class InComeProtocol {
 
 	public List<IncomeAndOutBean.IncomeAndOutData.IncomeAndOutOrder> getDataFromNet(String url) throws IOException {
 		//访问接口，获取json数据
-		OkHttpClient client = new OkHttpClient();
+		OkHttpClient client = OkHttpUtils.getClient();
 		Request request = new Request.Builder()
 				.url(url)
 				.build();
