@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.vallania.store.activity.LoginActivity;
 import com.vallania.store.activity.MainActivity;
+import com.vallania.store.store.Store;
+import com.vallania.store.utils.ThreadManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        Store.homePage = 0;
         server = new ShopServer(today());
         System.setProperty("store.server", server.start(0));
     }
@@ -107,6 +111,19 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app's background work and what it posted to the main thread are done. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getThreadPool();
+        do {
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The texts a person sees on the screen, in order. */

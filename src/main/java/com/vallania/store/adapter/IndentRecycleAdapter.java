@@ -63,6 +63,12 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         indentData = list.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
+        // a recycled card still shows what the branches below hid or disabled for its last order
+        viewHolder.mBtIndentOk.setVisibility(View.VISIBLE);
+        viewHolder.mBtIndentOk.setEnabled(true);
+        viewHolder.mBtIndentDispose.setVisibility(View.VISIBLE);
+        viewHolder.mBtIndentDispose.setEnabled(true);
+        viewHolder.mTvIndentWhere.setVisibility(View.VISIBLE);
         if (Float.parseFloat(list.get(position).orderStatus) == 1) {
             viewHolder.mTvIndentStatue.setText("未处理");
             viewHolder.mTvIndentStatue.setTextColor(UIUtils.getColor(R.color.logincolor));
