@@ -1,0 +1,110 @@
+package com.vallania.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.vallania.store.activity.GoodsEditActivity;
+import com.vallania.store.activity.MainActivity;
+import com.vallania.store.activity.SearchGoodsActivity;
+import com.vallania.store.store.Store;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class GoodsTest extends AppTest {
+
+    private MainActivity goodsTab() {
+        MainActivity main = login("shop001", "123456");
+        main.findViewById(R.id.ll_goods_manager).performClick();
+        settle();
+        return main;
+    }
+
+    private static RecyclerView goods(MainActivity main, int button) {
+        main.findViewById(button).performClick();
+        settle();
+        return main.findViewById(R.id.rv_goodsmanger);
+    }
+
+    @Test
+    public void listsShowGoodsByStatusAndPageOnScroll() {
+        MainActivity main = goodsTab();
+        RecyclerView list = main.findViewById(R.id.rv_goodsmanger);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        list = goods(main, R.id.bt_down_goods_info);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("牛奶", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_goods_info));
+        assertEquals(1, Store.homePage);
+
+        list = goods(main, R.id.bt_up_goods_info);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertTrue(main.findViewById(R.id.bt_up_goods_info).isSelected());
+    }
+
+    @Test
+    public void searchListsMatchesOrShowsNothingFound() {
+        MainActivity main = goodsTab();
+        main.findViewById(R.id.ll_home_search_goods).performClick();
+        SearchGoodsActivity search = next(SearchGoodsActivity.class);
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入商品名", ShadowToast.getTextOfLatestToast());
+
+        type(search, R.id.ed_goods, "水");
+        search.findViewById(R.id.btn_search).performClick();
+        settle();
+        ListView found = search.findViewById(R.id.lv_search_goods);
+        assertEquals(2, found.getAdapter().getCount());
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.rl_null).getVisibility());
+
+        type(search, R.id.ed_goods, "冰淇淋");
+        search.findViewById(R.id.btn_search).performClick();
+        settle();
+        assertEquals(0, ((ListView) search.findViewById(R.id.lv_search_goods)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_null).getVisibility());
+    }
+
+    @Test
+    public void editTakesGoodsOffTheShelfAndBadPriceIsRefused() {
+        MainActivity main = goodsTab();
+        RecyclerView list = main.findViewById(R.id.rv_goodsmanger);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit_goods_info).performClick();
+        GoodsEditActivity edit = next(GoodsEditActivity.class);
+        assertText("矿泉水", edit, R.id.tv_goods_info);
+        assertText("￥3.50", edit, R.id.bt_goods_price);
+
+        type(edit, R.id.bt_goods_price, "abc");
+        edit.findViewById(R.id.btn_save_goods_edit).performClick();
+        settle();
+        assertEquals("修改失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("3.50", server.goods("g01").price);
+
+        edit.findViewById(R.id.bt_down_goods).performClick();
+        assertFalse(edit.findViewById(R.id.bt_down_goods).isEnabled());
+        type(edit, R.id.bt_goods_price, "￥4.00");
+        type(edit, R.id.ed_add_goodsinfo, "冰镇");
+        edit.findViewById(R.id.btn_save_goods_edit).performClick();
+        settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        assertEquals("4.00", server.goods("g01").price);
+        assertEquals("冰镇", server.goods("g01").remark);
+
+        list = goods(main, R.id.bt_down_goods_info);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("矿泉水", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_goods_info));
+        assertText("￥4.00", main, R.id.tv_goods_price);
+    }
+}
