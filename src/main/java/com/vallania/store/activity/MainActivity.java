@@ -119,6 +119,7 @@ public class MainActivity extends BaseActivity
                 Log.e("LoginActivity", "--onSuccess--" + s);// 设置自己的信息
                 RongIM.getInstance().setCurrentUserInfo(new UserInfo(Store.shopId,shopMsg.getData().getResult().getUsername(),Uri.parse(shopMsg.getData().getResult().getImgUrl())));
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
+                RongIM.setOnReceiveMessageListener(MainActivity.this);
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public UserInfo getUserInfo(String s) {
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity
     // 获取用户信息并刷新融云缓存
     private UserInfo getUserInfoByNet(String userId) {
         try {
-            String result = OkHttpUtils.getDataFromRC(this, Store.shopId);
+            String result = OkHttpUtils.getDataFromRC(this, userId);
             UserInfoLocal userInfoLocal = new Gson().fromJson(result,UserInfoLocal.class);
             if (TextUtils.isEmpty(userInfoLocal.getUserName())) {
                  userInfo = new UserInfo(userId,"未命名", Uri.parse(userInfoLocal.getUserPortrait()));
