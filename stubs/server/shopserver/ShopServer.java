@@ -187,22 +187,16 @@ public class ShopServer {
                 shop.password = p.get("newPwd");
                 return result("200", "OK", "密码修改成功", null);
             case "/shopApp/receiptOrder":
-                List<Map<String, Object>> receipts = new ArrayList<>();
+            case "/shopApp/refundOrder":
+                List<Map<String, Object>> orders = new ArrayList<>();
                 for (Order order : byPayTime()) {
+                    // status 2 asks for every order being handled: 2, 3, 9 and 4
                     boolean handled = "2".equals(p.get("status")) && "2 3 9 4".contains(String.valueOf(order.status));
                     if (handled || String.valueOf(order.status).equals(p.get("status"))) {
-                        receipts.add(indent(order));
+                        orders.add(indent(order));
                     }
                 }
-                return ok(page(receipts, p.get("currentPage")));
-            case "/shopApp/refundOrder":
-                List<Map<String, Object>> refunds = new ArrayList<>();
-                for (Order order : byPayTime()) {
-                    if (String.valueOf(order.status).equals(p.get("status"))) {
-                        refunds.add(indent(order));
-                    }
-                }
-                return ok(page(refunds, p.get("currentPage")));
+                return ok(page(orders, p.get("currentPage")));
             case "/shopApp/updateOrder":
                 return setStatus(p.get("serialId"), Integer.parseInt(p.get("status")));
             case "/shopApp/shopAppFahuo":

@@ -32,7 +32,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         show();
     }
 
-    public boolean isExpanded() {
+    private boolean isExpanded() {
         return expanded.get(position);
     }
 

@@ -26,9 +26,7 @@ public class AccountTest extends AppTest {
     private MainActivity main;
 
     private <T extends android.app.Activity> T fromMyStore(int row, Class<T> screen) {
-        main = login("shop001", "123456");
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
+        main = loginAt(R.id.ll_my);
         main.findViewById(row).performClick();
         return next(screen);
     }

@@ -68,6 +68,13 @@ public abstract class AppTest {
         return next(MainActivity.class);
     }
 
+    protected MainActivity loginAt(int tab) {
+        MainActivity main = login("shop001", "123456");
+        main.findViewById(tab).performClick();
+        settle();
+        return main;
+    }
+
     /** Waits for the next screen the app starts, resolves it as Android would, and opens it. */
     protected <T extends Activity> T next(Class<T> expected) {
         final Intent[] intent = new Intent[1];

@@ -18,13 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GoodsTest extends AppTest {
 
-    private MainActivity goodsTab() {
-        MainActivity main = login("shop001", "123456");
-        main.findViewById(R.id.ll_goods_manager).performClick();
-        settle();
-        return main;
-    }
-
     private static RecyclerView goods(MainActivity main, int button) {
         main.findViewById(button).performClick();
         settle();
@@ -33,7 +26,7 @@ public class GoodsTest extends AppTest {
 
     @Test
     public void listsShowGoodsByStatusAndPageOnScroll() {
-        MainActivity main = goodsTab();
+        MainActivity main = loginAt(R.id.ll_goods_manager);
         RecyclerView list = main.findViewById(R.id.rv_goodsmanger);
         assertEquals(20, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
@@ -55,7 +48,7 @@ public class GoodsTest extends AppTest {
 
     @Test
     public void searchListsMatchesOrShowsNothingFound() {
-        MainActivity main = goodsTab();
+        MainActivity main = loginAt(R.id.ll_goods_manager);
         main.findViewById(R.id.ll_home_search_goods).performClick();
         SearchGoodsActivity search = next(SearchGoodsActivity.class);
         search.findViewById(R.id.btn_search).performClick();
@@ -77,7 +70,7 @@ public class GoodsTest extends AppTest {
 
     @Test
     public void editTakesGoodsOffTheShelfAndBadPriceIsRefused() {
-        MainActivity main = goodsTab();
+        MainActivity main = loginAt(R.id.ll_goods_manager);
         RecyclerView list = main.findViewById(R.id.rv_goodsmanger);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit_goods_info).performClick();
         GoodsEditActivity edit = next(GoodsEditActivity.class);

@@ -25,15 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class IncomeTest extends AppTest {
 
-    private MainActivity myStore() {
-        MainActivity main = login("shop001", "123456");
-        main.findViewById(R.id.ll_my).performClick();
-        settle();
-        return main;
-    }
-
     private MyIncomeActivity income() {
-        myStore().findViewById(R.id.ll_mystore).performClick();
+        loginAt(R.id.ll_my).findViewById(R.id.ll_mystore).performClick();
         MyIncomeActivity income = next(MyIncomeActivity.class);
         settle();
         return income;
@@ -52,7 +45,7 @@ public class IncomeTest extends AppTest {
 
     @Test
     public void myStoreTabShowsTheShopAndOpensItsRows() throws Exception {
-        MainActivity main = myStore();
+        MainActivity main = loginAt(R.id.ll_my);
         assertText("街角便利店", main, R.id.tv_storename);
         assertText("0571-88888888", main, R.id.tv_phone);
         assertText("营业时间内半小时送达", main, R.id.tv_government_signer);
