@@ -140,9 +140,7 @@ public class AccountTest extends AppTest {
         assertTrue(settings.isFinishing());
         assertText("", login, R.id.et_account);
 
-        type(login, R.id.et_account, "shop001");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.bt_login).performClick();
+        pressLogin(login, "shop001", "123456");
         settle();
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         login("shop001", "654321");

@@ -60,11 +60,14 @@ public abstract class AppTest {
         return (LoginActivity) start(launcher);
     }
 
-    protected MainActivity login(String account, String password) {
-        LoginActivity login = launch();
+    protected static void pressLogin(Activity login, String account, String password) {
         type(login, R.id.et_account, account);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.bt_login).performClick();
+    }
+
+    protected MainActivity login(String account, String password) {
+        pressLogin(launch(), account, password);
         return next(MainActivity.class);
     }
 

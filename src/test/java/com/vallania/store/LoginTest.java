@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.vallania.store.activity.LoginActivity;
 import com.vallania.store.activity.MainActivity;
 import com.vallania.store.fragment.HomeFragment;
 import com.vallania.store.store.Store;
@@ -18,10 +17,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void launcherOpensLoginAndEmptyFieldGivesToast() {
-        LoginActivity login = launch();
-        type(login, R.id.et_account, "");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.bt_login).performClick();
+        pressLogin(launch(), "", "123456");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -38,10 +34,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsServerMessageAndStays() {
-        LoginActivity login = launch();
-        type(login, R.id.et_account, "shop001");
-        type(login, R.id.et_password, "wrong");
-        login.findViewById(R.id.bt_login).performClick();
+        pressLogin(launch(), "shop001", "wrong");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.vallania.store.activity.LoginActivity;
 
 import java.time.LocalDate;
 
@@ -28,9 +27,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() {
         Activity screen = launch();
-        type(screen, R.id.et_account, System.getProperty("account", "shop001"));
-        type(screen, R.id.et_password, System.getProperty("password", "123456"));
-        screen.findViewById(R.id.bt_login).performClick();
+        pressLogin(screen, System.getProperty("account", "shop001"), System.getProperty("password", "123456"));
         waitFor(() -> ShadowToast.getLatestToast() != null
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         if (ShadowToast.getLatestToast() == null) {
