@@ -46,6 +46,7 @@ public class ShopServer {
     private final Data data;
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> broken = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
 
@@ -88,6 +89,11 @@ public class ShopServer {
         return smsCodes.get(phone);
     }
 
+    /** For tests: from now on a path answers this raw body, as a failing server would. */
+    public synchronized void breakPath(String path, String body) {
+        broken.put(path, body);
+    }
+
     public synchronized Order order(String serialId) {
         for (Order order : data.orders) {
             if (order.serialId.equals(serialId)) {
@@ -114,10 +120,12 @@ public class ShopServer {
         // "//shopApp/x" would read as a host "shopApp", so the path comes from the raw target
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
         Object answer;
+        String raw;
         synchronized (this) {
-            answer = answer(path, params);
+            raw = broken.get(path);
+            answer = raw != null ? raw : answer(path, params);
         }
-        byte[] body = gson.toJson(answer == null ? result("404", "ERROR", "没有这个接口", null) : answer)
+        byte[] body = (raw != null ? raw : gson.toJson(answer == null ? result("404", "ERROR", "没有这个接口", null) : answer))
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);

@@ -20,8 +20,12 @@ import com.vallania.store.utils.ThreadManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -37,6 +42,9 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ShopServer server;
+    /** What escaped the app's threads: on a phone, each of these would have crashed the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     protected LocalDate today() {
         return LocalDate.of(2026, 12, 17);
@@ -45,13 +53,16 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         Store.homePage = 0;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = new ShopServer(today());
         System.setProperty("store.server", server.start(0));
     }
 
     @After
     public void stopServer() {
+        settle();
         server.stop();
+        assertEquals("uncaught exceptions", new ArrayList<Throwable>(), crashes);
     }
 
     protected LoginActivity launch() {
@@ -89,11 +100,28 @@ public abstract class AppTest {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, new Intent(intent).setClassName(info.activityInfo.packageName,
-                    info.activityInfo.name)).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
+                    new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Recreates the screen as a configuration change such as a rotation would; returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        settle();
+        return (T) controller.get();
+    }
+
+    /** The user leaves the screen for another app and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        settle();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -126,10 +154,13 @@ public abstract class AppTest {
     /** Waits until the app's background work and what it posted to the main thread are done. */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getThreadPool();
+        BooleanSupplier idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
         do {
-            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            waitFor(idle);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+            // a task just taken from the queue shows as active only a moment later
+            LockSupport.parkNanos(20_000_000);
+        } while (!idle.getAsBoolean());
     }
 
     protected static String text(View view, int id) {

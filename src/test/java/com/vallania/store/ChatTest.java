@@ -40,6 +40,8 @@ public class ChatTest extends AppTest {
         ListView messages = (ListView) conversation.getSupportFragmentManager()
                 .findFragmentById(R.id.conversation_fragment).getView();
         assertEquals("你好，我的订单什么时候到？", messages.getAdapter().getItem(0));
+        conversation = recreate(conversation);
+        assertEquals(1, conversation.getSupportFragmentManager().getFragments().size());
         conversation.findViewById(R.id.iv_back).performClick();
         assertTrue(conversation.isFinishing());
     }

@@ -2,7 +2,9 @@ package com.vallania.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,9 +13,11 @@ import android.widget.ListView;
 import com.vallania.store.activity.GoodsEditActivity;
 import com.vallania.store.activity.MainActivity;
 import com.vallania.store.activity.SearchGoodsActivity;
+import com.vallania.store.adapter.GoodsMangerRecRecyclerViewAdapter;
 import com.vallania.store.store.Store;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoodsTest extends AppTest {
@@ -66,6 +70,48 @@ public class GoodsTest extends AppTest {
         settle();
         assertEquals(0, ((ListView) search.findViewById(R.id.lv_search_goods)).getAdapter().getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_null).getVisibility());
+
+        server.breakPath("/shopApp/searchGoods", "");
+        search.findViewById(R.id.btn_search).performClick();
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_null).getVisibility());
+    }
+
+    @Test
+    public void listsComeBackAtPageOneAndPageOnAgain() {
+        MainActivity main = loginAt(R.id.ll_goods_manager);
+        for (int button : new int[] {R.id.bt_goods_manager, R.id.bt_up_goods_info}) {
+            RecyclerView list = goods(main, button);
+            list.scrollBy(0, 100000);
+            settle();
+            int all = list.getAdapter().getItemCount();
+            leaveAndReturn(main);
+            assertEquals(20, list.getAdapter().getItemCount());
+            list.scrollToPosition(0);
+            settle();
+            list.scrollBy(0, 100000);
+            settle();
+            assertEquals(all, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void unreadableListsLeaveTheGoodsTabsEmpty() {
+        server.breakPath("/shopApp/getEditGoods", "");
+        MainActivity main = loginAt(R.id.ll_goods_manager);
+        for (int button : new int[] {R.id.bt_down_goods_info, R.id.bt_up_goods_info}) {
+            assertEquals(0, goods(main, button).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void editOnAClearedListIsIgnored() {
+        MainActivity main = loginAt(R.id.ll_goods_manager);
+        RecyclerView list = main.findViewById(R.id.rv_goodsmanger);
+        View row = list.getChildAt(0);
+        ((GoodsMangerRecRecyclerViewAdapter) list.getAdapter()).clearList();
+        row.findViewById(R.id.btn_edit_goods_info).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

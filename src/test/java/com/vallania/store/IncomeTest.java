@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -132,5 +133,30 @@ public class IncomeTest extends AppTest {
         assertEquals(13, rows(byDates));
         assertText("金额:858.0(元)", byDates, R.id.tv_total_money);
         assertEquals(View.GONE, byDates.findViewById(R.id.iv_bt_time).getVisibility());
+    }
+
+    @Test
+    public void incomeWithoutFiguresLeavesThemEmpty() {
+        server.breakPath("/shopApp/queryShouyi", "{\"RESULT\":\"OK\"}");
+        MyIncomeActivity income = income();
+        assertText("", income, R.id.today_inmoney);
+        income.findViewById(R.id.ll_statue_money).performClick();
+        StatueMoneyActivity payout = next(StatueMoneyActivity.class);
+        settle();
+        assertText("", payout, R.id.ok_income);
+    }
+
+    @Test
+    public void leavingMyStoreBeforeItsInfoArrives() {
+        MainActivity main = login("shop001", "123456");
+        settle();
+        synchronized (server) {
+            main.findViewById(R.id.ll_my).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.ll_dingdan).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertTrue(main.findViewById(R.id.ll_dingdan).isSelected());
     }
 }

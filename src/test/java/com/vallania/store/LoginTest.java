@@ -38,4 +38,12 @@ public class LoginTest extends AppTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void shopInfoErrorStillLeavesTheOrdersOpen() {
+        server.breakPath("/img/getHeadSculpture", "{\"code\":500}");
+        MainActivity main = login("shop001", "123456");
+        settle();
+        assertTrue(main.findViewById(R.id.ll_dingdan).isSelected());
+    }
 }

@@ -2,11 +2,19 @@ package com.vallania.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.vallania.store.activity.MainActivity;
+import com.vallania.store.adapter.RvItemLvAdapter;
+import com.vallania.store.domain.IndentBean;
+import com.vallania.store.fragment.HomeFragment;
 import com.vallania.store.view.CreateUserDialog;
 
 import org.junit.Test;
@@ -57,6 +65,45 @@ public class OrdersTest extends AppTest {
         assertEquals("退款中", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_indent_statue));
     }
 
+    private static void tapDispose(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bt_indent_dispose).performClick();
+    }
+
+    @Test
+    public void listWithoutOrdersSaysNoMoreAndAnUnreadableOneShowsNone() {
+        MainActivity main = login("shop001", "123456");
+        orders(main);
+        server.breakPath("/shopApp/receiptOrder", "{\"RESULT\":\"OK\"}");
+        main.findViewById(R.id.bt_oK_indent).performClick();
+        orders(main);
+        assertEquals("没有更多订单", ShadowToast.getTextOfLatestToast());
+
+        server.breakPath("/shopApp/receiptOrder", "<html>502 Bad Gateway</html>");
+        main.findViewById(R.id.bt_all_indent).performClick();
+        assertEquals(0, orders(main).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
+    public void ordersTabComesBackAfterRecreationFromAnotherTab() {
+        MainActivity main = recreate(loginAt(R.id.ll_goods_manager));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_all) instanceof HomeFragment);
+        assertEquals(20, orders(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void goodsRowShowsNoSizeLeftFromTheRowItWasRecycledFrom() {
+        IndentBean order = new Gson().fromJson("{\"DATA\":[{\"goods\":[{\"goodsName\":\"鸡蛋\",\"guige\":\"标准装\"},"
+                + "{\"goodsName\":\"火腿肠\"}]}]}", IndentBean.class);
+        RvItemLvAdapter adapter = new RvItemLvAdapter(order.DATA.get(0).goods, launch());
+        View row = adapter.getView(0, null, null);
+        assertEquals("标准装", text(row, R.id.tv_goods_standard));
+        adapter.getView(1, row, null);
+        assertEquals("", text(row, R.id.tv_goods_standard));
+    }
+
     @Test
     public void acceptingAnOrderMovesItToTheProcessedList() {
         MainActivity main = login("shop001", "123456");
@@ -95,6 +142,23 @@ public class OrdersTest extends AppTest {
         card(orders(main), "S0024").findViewById(R.id.bt_indent_ok).performClick();
         settle();
         assertEquals(5, server.order("S0024").status);
+    }
+
+    @Test
+    public void twoDeliveriesTappedInTurnBothGoOut() {
+        MainActivity main = login("shop001", "123456");
+        card(orders(main), "S0012").findViewById(R.id.bt_indent_dispose).performClick();
+        main.findViewById(R.id.bt_oK_indent).performClick();
+        RecyclerView list = orders(main);
+        int first = list.getChildAdapterPosition(card(list, "S0023"));
+        int second = list.getChildAdapterPosition(card(list, "S0012"));
+        synchronized (server) {
+            tapDispose(list, first);
+            tapDispose(list, second);
+        }
+        settle();
+        assertEquals(9, server.order("S0023").status);
+        assertEquals(9, server.order("S0012").status);
     }
 
     @Test

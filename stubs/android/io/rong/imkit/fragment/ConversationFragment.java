@@ -19,14 +19,16 @@ import io.rong.imlib.model.Message;
  * Stand-in for the chat SDK's conversation screen: the messages of the conversation in its uri.
  */
 public class ConversationFragment extends Fragment {
-    private Uri uri;
-
+    /** Kept in the arguments, so a fragment that its activity restores still knows it. */
     public void setUri(Uri uri) {
-        this.uri = uri;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("uri", uri);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Uri uri = getArguments().getParcelable("uri");
         List<String> texts = new ArrayList<>();
         for (Message message : RongIM.getInstance().getMessages(uri.getQueryParameter("targetId"))) {
             texts.add(message.getText());

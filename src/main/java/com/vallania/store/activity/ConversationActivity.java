@@ -51,7 +51,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 .build();
         fragment.setUri(uri);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.conversation_fragment,fragment);
+        transaction.replace(R.id.conversation_fragment,fragment);
         transaction.commit();
     }
 

@@ -31,7 +31,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -86,7 +85,7 @@ public class MainActivity extends BaseActivity
                     }else {
                         throw   new RuntimeException("访问错误了");
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -149,6 +148,7 @@ public class MainActivity extends BaseActivity
     }
     // 获取用户信息并刷新融云缓存
     private UserInfo getUserInfoByNet(String userId) {
+        userInfo = null;
         try {
             String result = OkHttpUtils.getDataFromRC(this, userId);
             UserInfoLocal userInfoLocal = new Gson().fromJson(result,UserInfoLocal.class);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity
                  userInfo = new UserInfo(userId,userInfoLocal.getUserName(), Uri.parse(userInfoLocal.getUserPortrait()));
             }
             RongIM.getInstance().refreshUserInfoCache(userInfo);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return userInfo;

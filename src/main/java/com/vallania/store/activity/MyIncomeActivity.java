@@ -63,7 +63,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
                             UIUtils.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(myIncomes != null && myIncomes.DATA.size() > 0) {
+                                    if(myIncomes != null && myIncomes.DATA != null && myIncomes.DATA.size() > 0) {
                                         mTodayInmoney.setText(myIncomes.DATA.get(0).todayIncome + "");
                                         mTodayOutmoney.setText(myIncomes.DATA.get(0).todayRefund + "↓");
                                         mTvHistoryInmoney.setText(myIncomes.DATA.get(0).monthIncome + "(元)");

@@ -66,6 +66,12 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void initData() {
         String vipaccount = SpTools.getString(UIUtils.getContext(),"vipaccount","");
         String vipassword = SpTools.getString(UIUtils.getContext(),"vipassword","");
@@ -98,9 +104,9 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_check:
-                countDownTimer.start();
                 String phoneNumber = mEtLoginUsername.getText().toString().trim();
                 if(!StringUtils.isEmpty(phoneNumber)) {
+                    countDownTimer.start();
                     SendMSG(phoneNumber);
                 }else{
                     Toast.makeText(this,"输入有误，请重新输入",Toast.LENGTH_SHORT).show();

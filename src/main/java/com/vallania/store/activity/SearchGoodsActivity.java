@@ -22,7 +22,6 @@ import com.vallania.store.utils.StringUtils;
 import com.vallania.store.utils.ThreadManager;
 import com.vallania.store.utils.UIUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,9 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     protected void onRestart() {
         super.onRestart();
         String goodname = ed_goods.getText().toString().trim();
-        search(goodname);
+        if (!StringUtils.isEmpty(goodname)) {
+            search(goodname);
+        }
     }
 
     private void search(final String goodname) {
@@ -113,7 +114,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
                         }
                         System.out.println("" + json);
-                    }catch (IOException e){
+                    }catch (Exception e){
                         e.printStackTrace();
                 }
             }

@@ -49,7 +49,7 @@ public class StatueMoneyActivity extends AppCompatActivity implements View.OnCli
                     if (json!=null){
                         Gson gson = new Gson();
                       final   IncomeBean bean = gson.fromJson(json,IncomeBean.class);
-                        if (bean.RESULT.equals("OK")){
+                        if (bean.RESULT.equals("OK") && bean.DATA != null && bean.DATA.size() > 0){
                             UIUtils.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -107,12 +107,9 @@ public class GoodsMangerRecRecyclerViewAdapter
         mGoodsListBeans.remove(position);
         notifyItemRemoved(position);
     }
-    /**
-     * There is no notify call here, so the RecyclerView shows stale rows until a later notify,
-     * such as the one in setData.
-     */
     public void clearList(){
         mGoodsListBeans.clear();
+        notifyDataSetChanged();
     }
     /**
      * ButterKnife.bind fills these fields in the constructor, so they must stay non-private.

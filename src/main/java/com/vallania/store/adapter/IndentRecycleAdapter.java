@@ -37,7 +37,6 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<IndentBean.IndentData> list = new ArrayList<>();
     private IndentBean.IndentData indentData;
     private RvItemLvAdapter adapter;
-    private int clickflag = 1;
     private Activity activity;
     private BaseFragment fragment;
     private String MES;
@@ -119,9 +118,10 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
             viewHolder.mBtIndentDispose.setOnClickListener(new View.OnClickListener() {
+                private int clickflag = 1;
                 @Override
                 public void onClick(View v) {
-                    // Alternates between sending status 9 and status 4 on successive clicks
+                    // Alternates between sending status 9 and status 4 on successive clicks on this order
                     switch (clickflag) {
                         case 1:
                             ThreadManager.getThreadPool().execute(new Runnable() {

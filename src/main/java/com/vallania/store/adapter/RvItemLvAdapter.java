@@ -65,6 +65,8 @@ public class RvItemLvAdapter extends BaseAdapter {
 
         if (indentGood.guige != null && indentGood.guige != "") {
             viewHolder.mTvIndentStandard.setText(indentGood.guige);
+        } else {
+            viewHolder.mTvIndentStandard.setText("");
         }
         return convertView;
     }

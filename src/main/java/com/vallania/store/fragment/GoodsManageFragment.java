@@ -57,9 +57,8 @@ public class GoodsManageFragment extends BaseFragment implements View.OnClickLis
         mBtDownGoods = ((Button) view.findViewById(R.id.bt_down_goods_info));
         mBtDownGoods.setOnClickListener(this);
         mFlGoods = ((FrameLayout) view.findViewById(R.id.Fl_goods));
-        // Uses the activity's manager, so the replaced fragment belongs to the activity rather
-        // than to this fragment.
-        manager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's own manager, so the goods list goes with it when the tab is left.
+        manager = getChildFragmentManager();
         // Restores the tab from Store.homePage. 0 selects the manage button, 1 the down button,
         // and any other value the up button. Keep this in step with the indexes in onClick.
         if (Store.homePage == 0) {

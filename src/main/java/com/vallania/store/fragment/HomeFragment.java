@@ -44,9 +44,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mBtNoIndent = ((Button) view.findViewById(R.id.bt_no_indent));
         mBtNoIndent.setOnClickListener(this);
         mFlIndent = ((FrameLayout) view.findViewById(R.id.fl_indent));
-        // Uses the activity's manager, so the replaced fragment belongs to the activity rather
-        // than to this fragment.
-        manager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's own manager, so the order list goes with it when the tab is left.
+        manager = getChildFragmentManager();
         // 0 selects all, 1 the OK button, and any other value the No button. The same value is
         // passed unchanged to the factory.
         if (Store.homePage == 0) {

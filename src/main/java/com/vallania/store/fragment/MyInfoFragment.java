@@ -82,8 +82,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         mLlMystoreVip.setOnClickListener(this);
         mLlMyset.setOnClickListener(this);
         mllgoodmannget.setOnClickListener(this);
-        // Uses the manager this fragment is attached to, unlike the activity manager used by the
-        // other tab fragments.
+        // Uses the manager this fragment is attached to, unlike the child managers that the other
+        // tab fragments use.
         manager = getFragmentManager();
         // Called last, so every view the callback updates is already bound.
         getshopinfo();
@@ -137,8 +137,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getshopinfo() {
-        // The request runs off the main thread. Results are posted back with runOnUiThread because
-        // views may only be touched on the UI thread.
+        // The request runs off the main thread. Results are posted back with UIUtils.runOnUIThread
+        // because views may only be touched on the UI thread, even after the fragment is detached.
         ThreadManager.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -162,9 +162,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         String DATA = jsonObject.getString("DATA");
                         Gson gson = new Gson();
                         shopBean = gson.fromJson(DATA, ShopBean.class);
-                        // Needs the fragment to still be attached, since getActivity() returns
-                        // null after detach.
-                        getActivity().runOnUiThread(new Runnable() {
+                        UIUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Concatenating with "" shows a null field as the text "null"
@@ -172,27 +170,25 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                                 tvstorename.setText(""+shopBean.getShopName());
                                 tvstorephone.setText(""+shopBean.getPhone());
                                 tvstoretrip.setText(""+shopBean.getRemark());
-                                // Glide.with(activity) ties the image load to the activity's
-                                // lifecycle.
-                                Glide.with(getActivity()).load(shopBean.getShopUrl()).into(ivstore);
+                                Glide.with(UIUtils.getContext()).load(shopBean.getShopUrl()).into(ivstore);
                             }
                         });
                     } else {
                         //CODE其他状态码的提示
-                        getActivity().runOnUiThread(new Runnable() {
+                        UIUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), MES, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(UIUtils.getContext(), MES, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
 
                 } catch (IOException e) {
                     // Any IOException from the request shows a fixed network-error toast.
-                    getActivity().runOnUiThread(new Runnable() {
+                    UIUtils.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
                     });
                     e.printStackTrace();

@@ -73,6 +73,12 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     private void init() {
         String account = SpTools.getString(UIUtils.getContext(), "vipaccount", "");
         String password = SpTools.getString(UIUtils.getContext(), "vipassword", "");
@@ -108,9 +114,9 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_check:
-                countDownTimer.start();
                 String phone = mEtLoginUsername.getText().toString().trim();
                 if (!StringUtils.isEmpty(phone)) {
+                    countDownTimer.start();
                     SendMSG(phone);
                 } else {
                     Toast.makeText(getActivity(), "输入有误，请重新输入", Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.vallania.store.R;
 import com.squareup.picasso.Picasso;
@@ -19,9 +20,9 @@ public class ImageUtils {
 
     public static void loadCorners(ImageView iv, final String url) {
         RequestOptions requestOptions = new RequestOptions().error(R.drawable.icon_default).centerCrop().placeholder(R.drawable.icon_default);
-        // Rounds only the top corners with a 5dp radius and no margin, converted to pixels for the
-        // device.
-        RequestOptions transform = RequestOptions.bitmapTransform(new RoundedCornersTransformation(UIUtils.dip2px(5), 0, RoundedCornersTransformation.CornerType.TOP));
+        // Crops to the centre, then rounds only the top corners with a 5dp radius and no margin,
+        // converted to pixels for the device.
+        RequestOptions transform = requestOptions.transforms(new CenterCrop(), new RoundedCornersTransformation(UIUtils.dip2px(5), 0, RoundedCornersTransformation.CornerType.TOP));
         Glide.with(UIUtils.getContext()).asDrawable().load(url).apply(transform).into(iv);
     }
 

@@ -19,8 +19,7 @@ public class Md5Utils  {
      */
     public static String getFileMD5(String path){
         StringBuilder md5Result = new StringBuilder();
-        try {
-            FileInputStream fIn = new FileInputStream(new File(path));
+        try (FileInputStream fIn = new FileInputStream(new File(path))) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // Reads in 10 KB chunks, so memory use stays the same for any file size.
             byte[] buffer = new byte[10240];

@@ -1,6 +1,7 @@
 package com.vallania.store.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,11 @@ public class UtilsTest {
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", Md5Utils.getFileMD5(file.getPath()));
         assertEquals("", Md5Utils.getFileMD5(file.getPath() + ".missing"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            Md5Utils.getFileMD5(file.getPath());
+        }
+        assertTrue("files left open", new File("/proc/self/fd").list().length < open + 50);
     }
 
     @Test

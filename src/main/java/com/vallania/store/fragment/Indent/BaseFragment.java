@@ -92,7 +92,7 @@ public abstract class  BaseFragment extends Fragment {
                             if(list.size()<=0){
                                 mTvNoData.setVisibility(View.VISIBLE);
                             }
-                        }else if(list.size() < 20) {
+                        }else if(list == null || list.size() < 20) {
                             //没有更多的加载
                             Toast.makeText(getContext(), "没有更多订单", Toast.LENGTH_LONG).show();
                             mRcvAllIndent.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -178,7 +178,7 @@ public abstract class  BaseFragment extends Fragment {
                             if(list.size()<=0){
                                 mTvNoData.setVisibility(View.GONE);
                             }
-                        }else if(list.size() < 20) {
+                        }else if(list == null || list.size() < 20) {
                             //没有更多的加载
                             Toast.makeText(getContext(), "没有更多订单", Toast.LENGTH_LONG).show();
                             mRcvAllIndent.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {

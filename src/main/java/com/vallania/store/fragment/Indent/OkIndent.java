@@ -5,7 +5,6 @@ import com.vallania.store.domain.IndentBean;
 import com.vallania.store.store.Store;
 import com.vallania.store.utils.OkHttpUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class OkIndent extends BaseFragment {
                 }
             }
             System.out.println("" + dataFromNet);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;

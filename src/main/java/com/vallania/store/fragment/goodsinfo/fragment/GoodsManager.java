@@ -22,7 +22,6 @@ import com.vallania.store.utils.ThreadManager;
 import com.vallania.store.utils.UIUtils;
 import com.vallania.store.view.LoadMoreRecyclerView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +76,9 @@ public class GoodsManager extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // page 1 again, with the page count and the load-more listener a short page stopped
+        currentPage = 1;
+        initView(view);
         initData(1);
     }
 
@@ -113,7 +115,7 @@ public class GoodsManager extends BaseFragment {
                                     .setData(goodsBeans.DATA, currentPage);
                         }
                     });
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

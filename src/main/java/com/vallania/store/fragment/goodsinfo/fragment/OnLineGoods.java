@@ -22,8 +22,6 @@ import com.vallania.store.utils.ThreadManager;
 import com.vallania.store.utils.UIUtils;
 import com.vallania.store.view.LoadMoreRecyclerView;
 
-import java.io.IOException;
-
 public class OnLineGoods extends BaseFragment {
     private LoadMoreRecyclerView mRvLineGoodsmanager;
     private GoodsLvAdapter adapter;
@@ -69,7 +67,9 @@ public class OnLineGoods extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-
+        // page 1 again, with the page count and the load-more listener a short page stopped
+        currentPage = 1;
+        initView(view);
         initData(1);
     }
 
@@ -100,7 +100,7 @@ public class OnLineGoods extends BaseFragment {
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -22,8 +22,6 @@ import com.vallania.store.utils.ThreadManager;
 import com.vallania.store.utils.UIUtils;
 import com.vallania.store.view.LoadMoreRecyclerView;
 
-import java.io.IOException;
-
 /**
  * Lists the shop's goods whose goodsStatus is 1, one page per request, and opens GoodsEditActivity
  * for the tapped item.
@@ -73,8 +71,10 @@ public class OutLineGoods extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume requests page 1 again. The currentPage field is left at whatever page was
-		// loaded last.
+		// Every resume requests page 1 again, with the page count and the load-more listener that
+		// a short page stopped.
+		currentPage = 1;
+		initView(view);
 		initData(1);
 	}
 
@@ -109,7 +109,7 @@ public class OutLineGoods extends BaseFragment {
 							goodsMangerRecRecyclerViewAdapter.setData(goodsBeans.DATA, currentPage);
 						}
 					});
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
