@@ -23,9 +23,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.lang.reflect.Field;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.locks.LockSupport;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +44,8 @@ import shopserver.ShopServer;
 /** Runs the app from its launcher against a fresh shop server stand-in for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Tasks handed to the app's pool and not yet done, counted from the hand-over on. */
+    private static final AtomicInteger pending = new AtomicInteger();
     protected ShopServer server;
     /** What escaped the app's threads: on a phone, each of these would have crashed the app. */
     private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
@@ -55,6 +60,7 @@ public abstract class AppTest {
         Store.homePage = 0;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = new ShopServer(today());
+        countPoolTasks();
         System.setProperty("store.server", server.start(0));
     }
 
@@ -63,6 +69,34 @@ public abstract class AppTest {
         settle();
         server.stop();
         assertEquals("uncaught exceptions", new ArrayList<Throwable>(), crashes);
+    }
+
+    /** Gives ThreadManager a pool of the same shape that counts its tasks, so settle() sees each one. */
+    private static void countPoolTasks() throws Exception {
+        Field field = ThreadManager.class.getDeclaredField("threadPool");
+        field.setAccessible(true);
+        if (field.get(null) instanceof CountingPool) {
+            return;
+        }
+        pending.set(0);
+        field.set(null, new CountingPool());
+    }
+
+    private static class CountingPool extends ThreadPoolExecutor {
+        CountingPool() {
+            super(5, 5, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable command) {
+            pending.incrementAndGet();
+            super.execute(command);
+        }
+
+        @Override
+        protected void afterExecute(Runnable r, Throwable t) {
+            pending.decrementAndGet();
+        }
     }
 
     protected LoginActivity launch() {
@@ -153,14 +187,10 @@ public abstract class AppTest {
 
     /** Waits until the app's background work and what it posted to the main thread are done. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getThreadPool();
-        BooleanSupplier idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
         do {
-            waitFor(idle);
+            waitFor(() -> pending.get() == 0);
             shadowOf(Looper.getMainLooper()).idle();
-            // a task just taken from the queue shows as active only a moment later
-            LockSupport.parkNanos(20_000_000);
-        } while (!idle.getAsBoolean());
+        } while (pending.get() != 0);
     }
 
     protected static String text(View view, int id) {
