@@ -145,4 +145,29 @@ public class AccountTest extends AppTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         login("shop001", "654321");
     }
+
+    @Test
+    public void unreadableRepliesAreToldAsNetworkErrors() {
+        SettingActivity settings = fromMyStore(R.id.ll_setting, SettingActivity.class);
+        server.breakPath("/shopApp/saveShopInfo", BAD_GATEWAY);
+        assertTold("网络异常", settings.findViewById(R.id.tv_right));
+
+        settings.findViewById(R.id.ll_changepass).performClick();
+        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        type(change, R.id.et_oldpwd, "123456");
+        type(change, R.id.et_newpwd, "654321");
+        type(change, R.id.et_newpwdagain, "654321");
+        server.breakPath("/shopApp/updatePassword", BAD_GATEWAY);
+        assertTold("网络异常", change.findViewById(R.id.bt_change));
+        assertFalse(change.isFinishing());
+
+        main.findViewById(R.id.ll_myhowvip).performClick();
+        MyVipActivity vip = next(MyVipActivity.class);
+        type(vip, R.id.et_login_username, "13900000001");
+        type(vip, R.id.et_login_password, "123456");
+        server.breakPath("/app/user/sendMsg", BAD_GATEWAY);
+        assertTold("网络异常", vip.findViewById(R.id.bt_check));
+        server.breakPath("/shopApp/checkHuiyuan", BAD_GATEWAY);
+        assertTold("网络异常", vip.findViewById(R.id.bt_login));
+    }
 }

@@ -38,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
 /** Runs the app from its launcher against a fresh shop server stand-in for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** What a failing gateway answers in place of the shop's JSON. */
+    protected static final String BAD_GATEWAY = "<html>502 Bad Gateway</html>";
     /** Tasks handed to the app's pool and not yet done, counted from the hand-over on. */
     private static final AtomicInteger pending = new AtomicInteger();
     protected ShopServer server;
@@ -160,6 +163,25 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the button and checks the last toast that the app shows for it. */
+    protected static void assertTold(String toast, View button) {
+        ShadowToast.reset();
+        button.performClick();
+        settle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the steps as on a phone without network: no request reaches a server. */
+    protected static void offline(Runnable steps) {
+        String online = System.getProperty("store.server");
+        System.setProperty("store.server", "http://localhost:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("store.server", online);
+        }
     }
 
     protected static void assertText(String expected, Activity activity, int id) {

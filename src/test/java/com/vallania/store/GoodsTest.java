@@ -72,8 +72,7 @@ public class GoodsTest extends AppTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_null).getVisibility());
 
         server.breakPath("/shopApp/searchGoods", "");
-        search.findViewById(R.id.btn_search).performClick();
-        settle();
+        assertTold("网络异常", search.findViewById(R.id.btn_search));
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_null).getVisibility());
     }
 
@@ -92,6 +91,25 @@ public class GoodsTest extends AppTest {
             list.scrollBy(0, 100000);
             settle();
             assertEquals(all, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        MainActivity main = loginAt(R.id.ll_goods_manager);
+        for (int button : new int[] {R.id.bt_goods_manager, R.id.bt_up_goods_info}) {
+            RecyclerView list = goods(main, button);
+            server.breakPath("/shopApp/getEditGoods", BAD_GATEWAY);
+            ShadowToast.reset();
+            list.scrollBy(0, 100000);
+            settle();
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+            server.breakPath("/shopApp/getEditGoods", null);
+            list.scrollToPosition(0);
+            settle();
+            list.scrollBy(0, 100000);
+            settle();
+            assertTrue(list.getAdapter().getItemCount() > 20);
         }
     }
 
@@ -129,6 +147,10 @@ public class GoodsTest extends AppTest {
         assertEquals("修改失败,请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals("3.50", server.goods("g01").price);
+        server.breakPath("/shopApp/saveGoods", BAD_GATEWAY);
+        assertTold("修改失败,请重试", edit.findViewById(R.id.btn_save_goods_edit));
+        assertFalse(edit.isFinishing());
+        server.breakPath("/shopApp/saveGoods", null);
 
         edit.findViewById(R.id.bt_down_goods).performClick();
         assertFalse(edit.findViewById(R.id.bt_down_goods).isEnabled());

@@ -136,7 +136,7 @@ public class IncomeTest extends AppTest {
     }
 
     @Test
-    public void incomeWithoutFiguresLeavesThemEmpty() {
+    public void incomeWithoutFiguresLeavesThemEmptyAndAnUnreadableReplyIsTold() {
         server.breakPath("/shopApp/queryShouyi", "{\"RESULT\":\"OK\"}");
         MyIncomeActivity income = income();
         assertText("", income, R.id.today_inmoney);
@@ -144,6 +144,13 @@ public class IncomeTest extends AppTest {
         StatueMoneyActivity payout = next(StatueMoneyActivity.class);
         settle();
         assertText("", payout, R.id.ok_income);
+
+        server.breakPath("/shopApp/queryShouyi", BAD_GATEWAY);
+        ShadowToast.reset();
+        income.findViewById(R.id.ll_statue_money).performClick();
+        next(StatueMoneyActivity.class);
+        settle();
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -80,10 +80,19 @@ public class OrdersTest extends AppTest {
         orders(main);
         assertEquals("没有更多订单", ShadowToast.getTextOfLatestToast());
 
-        server.breakPath("/shopApp/receiptOrder", "<html>502 Bad Gateway</html>");
+        server.breakPath("/shopApp/receiptOrder", BAD_GATEWAY);
         main.findViewById(R.id.bt_all_indent).performClick();
         assertEquals(0, orders(main).getAdapter().getItemCount());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
+    public void orderTakenWithoutNetworkIsToldAndStaysNew() {
+        RecyclerView list = orders(login("shop001", "123456"));
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        offline(() -> assertTold("网络异常", first.findViewById(R.id.bt_indent_dispose)));
+        assertEquals(1, server.order(text(first, R.id.tv_indent_num)).status);
     }
 
     @Test

@@ -116,15 +116,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     ChangePasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(ChangePasswordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    e.printStackTrace();
-                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

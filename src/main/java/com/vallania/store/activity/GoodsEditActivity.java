@@ -141,9 +141,13 @@ public class GoodsEditActivity extends AppCompatActivity implements View.OnClick
                                     }
                                 });
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (JSONException e) {
+                        } catch (IOException | JSONException e) {
+                            GoodsEditActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsEditActivity.this, "修改失败,请重试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             e.printStackTrace();
 
                         }

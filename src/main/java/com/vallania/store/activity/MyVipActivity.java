@@ -150,9 +150,13 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
                         }
                     });
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (IOException | JSONException e) {
+                    UIUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -219,9 +223,13 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
                         }
                     });
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (IOException | JSONException e) {
+                    UIUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -115,6 +115,12 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
                         }
                         System.out.println("" + json);
                     }catch (Exception e){
+                        UIUtils.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SearchGoodsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         e.printStackTrace();
                 }
             }

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -153,8 +153,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
 
-                    e.printStackTrace();
-                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

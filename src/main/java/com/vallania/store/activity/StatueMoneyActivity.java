@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.vallania.store.R;
@@ -62,6 +63,12 @@ public class StatueMoneyActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } catch (Exception e) {
+                    UIUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -83,6 +83,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateOrder?token=" + Store.token + "&serialId=" + list.get(position).serialId + "&status=2");
                                 fragment.callAdapterNotify();
                             } catch (IOException e) {
+                                netError();
                                 e.printStackTrace();
                             }
                         }
@@ -111,6 +112,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/shopAppFahuo?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId + "&status=3");
                                 fragment.callAdapterNotify();
                             } catch (IOException e) {
+                                netError();
                                 e.printStackTrace();
                             }
                         }
@@ -131,6 +133,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateOrder?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId + "&status=9");
                                         fragment.callAdapterNotify();
                                     } catch (IOException e) {
+                                        netError();
                                         e.printStackTrace();
                                     }
                                 }
@@ -145,6 +148,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateOrder?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId + "&status=4");
                                         fragment.callAdapterNotify();
                                     } catch (IOException e) {
+                                        netError();
                                         e.printStackTrace();
                                     }
                                 }
@@ -166,6 +170,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateOrder?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId + "&status=3");
                                     fragment.callAdapterNotify();
                                 } catch (Exception e) {
+                                    netError();
                                     e.printStackTrace();
                                 }
                             }
@@ -190,6 +195,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/shopAppFahuo?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId);
                                 fragment.callAdapterNotify();
                             } catch (IOException e) {
+                                netError();
                                 e.printStackTrace();
                             }
                         }
@@ -212,6 +218,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateRefundStatus?token=" + Store.token + "&shopId=" + Store.shopId + "&id=" + list.get(position).serialId + "&status=7");
                                 fragment.callAdapterNotify();
                             } catch (IOException e) {
+                                netError();
                                 e.printStackTrace();
                             }
 
@@ -251,6 +258,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 });
                                                 fragment.callAdapterNotify();
                                             } catch (Exception e) {
+                                                netError();
                                                 e.printStackTrace();
                                             }
 
@@ -280,6 +288,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateOrder?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId + "&status=5");
                                     fragment.callAdapterNotify();
                                 } catch (Exception e) {
+                                    netError();
                                     e.printStackTrace();
                                 }
                             }
@@ -303,6 +312,7 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 OkHttpUtils.getDataFromNet("http://www.shop-api.example//shopApp/updateOrder?token=" + Store.token + "&shopId=" + Store.shopId + "&serialId=" + list.get(position).serialId + "&status=4");
                                 fragment.callAdapterNotify();
                             } catch (IOException e) {
+                                netError();
                                 e.printStackTrace();
                             }
                         }
@@ -349,6 +359,16 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setData(List<IndentBean.IndentData> newData) {
         list.addAll(newData);
         notifyDataSetChanged();
+    }
+
+    /** An order action that did not reach the server is told, so the merchant can tap again. */
+    private void netError() {
+        UIUtils.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void showEditDialog() {

@@ -164,9 +164,13 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (IOException | JSONException e) {
+                    UIUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -230,9 +234,13 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
 
                         }
                     });
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (IOException | JSONException e) {
+                    UIUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.vallania.store.R;
@@ -66,7 +67,7 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                             UIUtils.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(bean!=null&&bean.DATA.size()>0){
+                                    if(bean!=null&&bean.DATA!=null&&bean.DATA.size()>0){
                                         mTodayInmoney.setText(bean.DATA.get(0).todayIncome+"");
                                         mTodayOutmoney.setText(bean.DATA.get(0).todayRefund+"↓");
                                         mTvHistoryInmoney.setText(bean.DATA.get(0).monthIncome+"(元)");
@@ -85,6 +86,12 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
 
                     }
                 }catch (Exception e){
+                    UIUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
 

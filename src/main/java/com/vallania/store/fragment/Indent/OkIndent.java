@@ -1,9 +1,12 @@
 package com.vallania.store.fragment.Indent;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.vallania.store.domain.IndentBean;
 import com.vallania.store.store.Store;
 import com.vallania.store.utils.OkHttpUtils;
+import com.vallania.store.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,13 @@ public class OkIndent extends BaseFragment {
             }
             System.out.println("" + dataFromNet);
         } catch (Exception e) {
+            // a failed request is told, not shown as a shop without orders
+            UIUtils.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
         }
         return list;

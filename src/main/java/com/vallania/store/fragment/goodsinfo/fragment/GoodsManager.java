@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.vallania.store.R;
@@ -116,6 +117,14 @@ public class GoodsManager extends BaseFragment {
                         }
                     });
                 } catch (Exception e) {
+                    // the page did not come: the next load-more asks for it again
+                    GoodsManager.this.currentPage = currentPage - 1;
+                    UIUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UIUtils.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
