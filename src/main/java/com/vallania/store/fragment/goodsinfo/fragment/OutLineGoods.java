@@ -130,8 +130,7 @@ public class OutLineGoods extends BaseFragment {
 		mRvLineGoodsmanager.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// The field moves forward before the request is made and is not rolled back if the
-				// request fails.
+				// The field moves forward before the request; a failed request steps it back.
 				currentPage++;
 				initData(currentPage);
 			}
