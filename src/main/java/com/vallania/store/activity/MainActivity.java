@@ -36,9 +36,9 @@ import java.util.HashMap;
 
 public class MainActivity extends BaseActivity
         implements View.OnClickListener, Serializable, RongIMClient.OnReceiveMessageListener {
-    public static MainActivity tag;
+    public static MainActivity instance;
     public MainActivity() {
-        tag = this;
+        instance = this;
     }
 
     private HomeFragment homeFragment;

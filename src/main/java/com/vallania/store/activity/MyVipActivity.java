@@ -176,8 +176,8 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(DialogInterface dialog, int which) {
                 Intent tt = new Intent(MyVipActivity.this, LoginActivity.class);
                 startActivity(tt);
-                MainActivity.tag.finish();
-                DataCleanManager.cleanApplicationData(MainActivity.tag);
+                MainActivity.instance.finish();
+                DataCleanManager.cleanApplicationData(MainActivity.instance);
             }
         });
         //添加取消按钮

@@ -52,7 +52,7 @@ public class GoodsLvAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final LineGoodsBean.GoodsData item2 = getItem(position);
+        final LineGoodsBean.GoodsData item = getItem(position);
         // Inflate and look up child views only for a new row. A recycled row already carries its
         // ViewHolder in its tag.
         if (convertView == null) {
@@ -71,11 +71,11 @@ public class GoodsLvAdapter extends BaseAdapter {
         // Every field is set on each bind so that a recycled row keeps nothing from its previous
         // item.
         Glide.with(activity)
-                .load(item2.mainImgUrl)
+                .load(item.mainImgUrl)
                 .into(holder.mIvGoodstPic);
-        holder.mTvGoodsInfo.setText(item2.name);
-        holder.mTvGoodsPrice.setText("￥"+item2.price);
-        holder.mTvGoodsPriceVip.setText("￥"+item2.shop_price);
+        holder.mTvGoodsInfo.setText(item.name);
+        holder.mTvGoodsPrice.setText("￥"+item.price);
+        holder.mTvGoodsPriceVip.setText("￥"+item.shop_price);
 
         // The listener is replaced on each bind. It reads list.get(position) at click time, so the
         // extras come from whatever item sits at that index then.

@@ -41,10 +41,10 @@ public class IndentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     private BaseFragment fragment;
     private String MES;
 
-    public IndentRecycleAdapter(List<IndentBean.IndentData> list, Activity activity, Fragment fragment1, String mes) {
+    public IndentRecycleAdapter(List<IndentBean.IndentData> list, Activity activity, Fragment fragment, String mes) {
         this.list = list;
         this.activity = activity;
-        fragment = (BaseFragment) fragment1;
+        this.fragment = (BaseFragment) fragment;
         MES = mes;
     }
 

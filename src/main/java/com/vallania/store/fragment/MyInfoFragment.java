@@ -54,7 +54,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     private TextView tvstorename;
     private TextView tvstorephone;
     private TextView tvstoretrip;
-    private MyMessageFragment TmyMessageFragment;
+    private MyMessageFragment myMessageFragment;
     private ShopBean shopBean;
     private LinearLayout mllgoodmannget;
 
@@ -67,7 +67,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        TmyMessageFragment = new MyMessageFragment();
+        myMessageFragment = new MyMessageFragment();
         mLlMystoreIncome = (LinearLayout) view.findViewById(R.id.ll_mystore);
         mLlMystoreVip = (LinearLayout) view.findViewById(R.id.ll_myhowvip);
         mLlMyset = (LinearLayout) view.findViewById(R.id.ll_setting);

@@ -188,8 +188,8 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
-                MainActivity.tag.finish();
-                DataCleanManager.cleanApplicationData(MainActivity.tag);
+                MainActivity.instance.finish();
+                DataCleanManager.cleanApplicationData(MainActivity.instance);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

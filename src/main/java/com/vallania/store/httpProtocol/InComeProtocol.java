@@ -29,13 +29,13 @@ public abstract class InComeProtocol {
 		Call call = client.newCall(request);
 		// execute() blocks until the response arrives, so callers must not be on the UI thread.
 		Response response = call.execute();
-		String string = response.body().string();
+		String json = response.body().string();
 		try {
 			//利用子类实现解析代码
-			JSONObject jsonObject = new JSONObject(string);
+			JSONObject jsonObject = new JSONObject(json);
 			String mes = jsonObject.getString("MES");
 			if (mes.equals("数据正常")){
-				return parseData(string);
+				return parseData(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -44,5 +44,5 @@ public abstract class InComeProtocol {
 		// Callers must check for null.
 		return null;
 	}
-	public abstract List<IncomeAndOutBean.IncomeAndOutData.IncomeAndOutOrder> parseData(String str);
+	public abstract List<IncomeAndOutBean.IncomeAndOutData.IncomeAndOutOrder> parseData(String json);
 }
