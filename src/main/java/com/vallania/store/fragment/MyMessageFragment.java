@@ -148,7 +148,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void run() {
-                String url = "http://www.store.example//app/user/sendMsg?" + "token=" + Store.token + "&phone=" + phone;
+                String url = "http://www.store.example//app/user/sendMsg?token=" + Store.token + "&phone=" + phone;
                 try {
                     String data = OkHttpUtils.getDataFromNet(url);
                     System.out.println("返回值：" + data);
@@ -207,7 +207,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
 
-                String url = "http://www.store.example//shopApp/checkHuiyuan?" + "token=" + Store.token + "&phone=" + username + "&vCode=" + password;
+                String url = "http://www.store.example//shopApp/checkHuiyuan?token=" + Store.token + "&phone=" + username + "&vCode=" + password;
                 try {
                     String data = OkHttpUtils.getDataFromNet(url);
                     System.out.println(data);

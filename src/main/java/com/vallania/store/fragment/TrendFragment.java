@@ -54,7 +54,7 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
         ThreadManager.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://www.store.example//shopApp/queryShouyi?"+"token="+ Store.token+"&shopId="+Store.shopId;
+                String url = "http://www.store.example//shopApp/queryShouyi?token="+ Store.token+"&shopId="+Store.shopId;
                 String data;
 
                 try {
@@ -136,21 +136,21 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                 intent = new Intent(getActivity(), IncomeActivity.class);
                 intent.putExtra("titlename", getString(R.string.history_inmoney));
                 intent.putExtra("md", "本月总收入");
-                intent.putExtra("incomeurl", "http://www.store.example//shopApp/querySellOrder?"+"token="+ Store.token+"&shopId="+Store.shopId);
+                intent.putExtra("incomeurl", "http://www.store.example//shopApp/querySellOrder?token="+ Store.token+"&shopId="+Store.shopId);
                 startActivity(intent);
                 break;
             case R.id.ll_detail_outmoney:
                 intent = new Intent(getActivity(), IncomeActivity.class);
                 intent.putExtra("titlename", getString(R.string.detail_outmoney));
                 intent.putExtra("md", "本月退款");
-                intent.putExtra("incomeurl", "http://www.store.example//shopApp/queryRefund?"+"token="+ Store.token+"&shopId="+Store.shopId);
+                intent.putExtra("incomeurl", "http://www.store.example//shopApp/queryRefund?token="+ Store.token+"&shopId="+Store.shopId);
                 startActivity(intent);
                 break;
             case R.id.bt_inmoney_detail:
                 intent = new Intent(getActivity(), IncomeActivity.class);
                 intent.putExtra("titlename", getString(R.string.today_inmoney));
                 intent.putExtra("md", "今日收入");
-                intent.putExtra("incomeurl", "http://www.store.example//shopApp/querySellOrderToday?"+"token="+ Store.token+"&shopId="+Store.shopId);
+                intent.putExtra("incomeurl", "http://www.store.example//shopApp/querySellOrderToday?token="+ Store.token+"&shopId="+Store.shopId);
                 startActivity(intent);
                 break;
             case R.id.ll_statue_money:

@@ -15,8 +15,7 @@ public class DataSyncUtil {
         // set and it formats. For example, time 0 gives "08:00".
         synchronized (format) {
             format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-            String formate = format.format(time);
-            return formate;
+            return format.format(time);
         }
     }
 

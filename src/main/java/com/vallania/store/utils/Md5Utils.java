@@ -51,7 +51,7 @@ public class Md5Utils  {
 
         // If the file can't be opened or read, this returns an empty string and never a partial
         // hash, because the digest is taken only after the whole file is read.
-        return "" + md5Result;
+        return md5Result.toString();
     }
 
     /**
@@ -80,6 +80,6 @@ public class Md5Utils  {
             e.printStackTrace();
         }
 
-        return "" + md5Result;
+        return md5Result.toString();
     }
 }

@@ -20,7 +20,7 @@ public class AllIndent extends BaseFragment {
     @Override
     public List<IndentBean.IndentData> setData(int currentPageNum) {
 
-        String url = "http://www.storeapi.example//shopApp/receiptOrder?token=" + Store.token+"&status="+1+"&currentPage="+currentPageNum;
+        String url = "http://www.storeapi.example//shopApp/receiptOrder?token=" + Store.token+"&status=1&currentPage="+currentPageNum;
         List<IndentBean.IndentData> list = new ArrayList<>();
 
         try {

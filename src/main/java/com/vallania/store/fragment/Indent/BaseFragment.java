@@ -116,9 +116,7 @@ public abstract class  BaseFragment extends Fragment {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-        String format1 = format.format(createTime);
-
-        return format1;
+        return format.format(createTime);
     }
 
     public List<IndentBean> getData(String data) {

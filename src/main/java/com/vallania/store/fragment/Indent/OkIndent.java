@@ -16,7 +16,7 @@ public class OkIndent extends BaseFragment {
 
     @Override
     public List<IndentBean.IndentData> setData(int currentPageNum) {
-        String url = "http://www.storeapi.example//shopApp/receiptOrder?token=" + Store.token+"&status="+2+"&currentPage="+currentPageNum;
+        String url = "http://www.storeapi.example//shopApp/receiptOrder?token=" + Store.token+"&status=2&currentPage="+currentPageNum;
         List<IndentBean.IndentData> list = new ArrayList<>();
 
         try {

@@ -16,7 +16,7 @@ public class RefundIndent extends BaseFragment {
     @Override
     public List<IndentBean.IndentData> setData(int currentPageNum) {
 
-        String url = "http://www.storeapi.example//shopApp/refundOrder?token=" + Store.token+"&status="+6+"&currentPage="+currentPageNum;
+        String url = "http://www.storeapi.example//shopApp/refundOrder?token=" + Store.token+"&status=6&currentPage="+currentPageNum;
         List<IndentBean.IndentData> list = new ArrayList<>();
 
         try {

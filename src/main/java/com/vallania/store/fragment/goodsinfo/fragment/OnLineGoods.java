@@ -81,7 +81,7 @@ public class OnLineGoods extends BaseFragment {
             public void run() {
                 try {
                     String dataFromNet = OkHttpUtils.getDataFromNet("http://www.storeapi.example/shopApp/getEditGoods?token="
-                            + Store.token + "&currentPage=" + currentPage+"&goodsStatus="+0);
+                            + Store.token + "&currentPage=" + currentPage+"&goodsStatus=0");
                     final LineGoodsBean goodsBeans = new Gson().fromJson(dataFromNet, LineGoodsBean.class);
                     System.out.println(goodsBeans.toString());
                     adapter = new GoodsLvAdapter(goodsBeans.DATA, getActivity());
