@@ -94,7 +94,6 @@ public class GoodsEditActivity extends AppCompatActivity implements View.OnClick
         mBtGoodsStatusOut.setOnClickListener(this);
         mBtAddGoodsInfo = findViewById(R.id.ed_add_goodsinfo);
         mBtGoodsSaveInfo = findViewById(R.id.btn_save_goods_edit);
-        mIvGoodsPic = findViewById(R.id.iv_goods_pic);
         mBtGoodsSaveInfo.setOnClickListener(this);
     }
 

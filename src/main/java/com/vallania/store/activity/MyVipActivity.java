@@ -51,10 +51,8 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (MyVipActivity.this != null) {
-                    mBtTimer.setEnabled(false);
-                    mBtTimer.setText(millisUntilFinished / 1000 + "秒后重发");
-                }
+                mBtTimer.setEnabled(false);
+                mBtTimer.setText(millisUntilFinished / 1000 + "秒后重发");
             }
             @Override
             public void onFinish() {

@@ -50,13 +50,13 @@ public class GoodsManageFragment extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
             }
         });
-        mBtGoodsManage = ((Button) view.findViewById(R.id.bt_goods_manager));
+        mBtGoodsManage = (Button) view.findViewById(R.id.bt_goods_manager);
         mBtGoodsManage.setOnClickListener(this);
-        mBtUpGoods = ((Button) view.findViewById(R.id.bt_up_goods_info));
+        mBtUpGoods = (Button) view.findViewById(R.id.bt_up_goods_info);
         mBtUpGoods.setOnClickListener(this);
-        mBtDownGoods = ((Button) view.findViewById(R.id.bt_down_goods_info));
+        mBtDownGoods = (Button) view.findViewById(R.id.bt_down_goods_info);
         mBtDownGoods.setOnClickListener(this);
-        mFlGoods = ((FrameLayout) view.findViewById(R.id.Fl_goods));
+        mFlGoods = (FrameLayout) view.findViewById(R.id.Fl_goods);
         // Uses this fragment's own manager, so the goods list goes with it when the tab is left.
         manager = getChildFragmentManager();
         // Restores the tab from Store.homePage. 0 selects the manage button, 1 the down button,

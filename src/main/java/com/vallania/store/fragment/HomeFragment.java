@@ -37,13 +37,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        mBtAllIndent = ((Button) view.findViewById(R.id.bt_all_indent));
+        mBtAllIndent = (Button) view.findViewById(R.id.bt_all_indent);
         mBtAllIndent.setOnClickListener(this);
-        mBtOKIndent = ((Button) view.findViewById(R.id.bt_oK_indent));
+        mBtOKIndent = (Button) view.findViewById(R.id.bt_oK_indent);
         mBtOKIndent.setOnClickListener(this);
-        mBtNoIndent = ((Button) view.findViewById(R.id.bt_no_indent));
+        mBtNoIndent = (Button) view.findViewById(R.id.bt_no_indent);
         mBtNoIndent.setOnClickListener(this);
-        mFlIndent = ((FrameLayout) view.findViewById(R.id.fl_indent));
+        mFlIndent = (FrameLayout) view.findViewById(R.id.fl_indent);
         // Uses this fragment's own manager, so the order list goes with it when the tab is left.
         manager = getChildFragmentManager();
         // 0 selects all, 1 the OK button, and any other value the No button. The same value is
