@@ -90,9 +90,7 @@ public class AccountTest extends AppTest {
         assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
 
         type(settings, R.id.ed_single, "新品上架，满50包邮");
-        settings.findViewById(R.id.tv_right).performClick();
-        settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTold("保存成功", settings.findViewById(R.id.tv_right));
         main.findViewById(R.id.ll_dingdan).performClick();
         settle();
         main.findViewById(R.id.ll_my).performClick();
@@ -121,20 +119,14 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_oldpwd, "bad");
         type(change, R.id.et_newpwd, "654321");
         type(change, R.id.et_newpwdagain, "654321");
-        change.findViewById(R.id.bt_change).performClick();
-        settle();
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertTold("原密码错误", change.findViewById(R.id.bt_change));
         type(change, R.id.et_oldpwd, "123456");
         type(change, R.id.et_newpwdagain, "654320");
-        change.findViewById(R.id.bt_change).performClick();
-        settle();
-        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        assertTold("两次输入的新密码不一致", change.findViewById(R.id.bt_change));
         assertFalse(change.isFinishing());
 
         type(change, R.id.et_newpwdagain, "654321");
-        change.findViewById(R.id.bt_change).performClick();
-        settle();
-        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTold("密码修改成功", change.findViewById(R.id.bt_change));
         LoginActivity login = next(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());

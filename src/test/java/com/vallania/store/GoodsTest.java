@@ -142,9 +142,7 @@ public class GoodsTest extends AppTest {
         assertText("￥3.50", edit, R.id.bt_goods_price);
 
         type(edit, R.id.bt_goods_price, "abc");
-        edit.findViewById(R.id.btn_save_goods_edit).performClick();
-        settle();
-        assertEquals("修改失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTold("修改失败,请重试", edit.findViewById(R.id.btn_save_goods_edit));
         assertFalse(edit.isFinishing());
         assertEquals("3.50", server.goods("g01").price);
         server.breakPath("/shopApp/saveGoods", BAD_GATEWAY);
@@ -156,9 +154,7 @@ public class GoodsTest extends AppTest {
         assertFalse(edit.findViewById(R.id.bt_down_goods).isEnabled());
         type(edit, R.id.bt_goods_price, "￥4.00");
         type(edit, R.id.ed_add_goodsinfo, "冰镇");
-        edit.findViewById(R.id.btn_save_goods_edit).performClick();
-        settle();
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTold("修改成功", edit.findViewById(R.id.btn_save_goods_edit));
         assertTrue(edit.isFinishing());
         assertEquals("4.00", server.goods("g01").price);
         assertEquals("冰镇", server.goods("g01").remark);
